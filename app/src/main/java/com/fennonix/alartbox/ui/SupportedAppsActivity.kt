@@ -77,7 +77,7 @@ class SupportedAppsActivity : AppCompatActivity() {
             // The list is never edited by hand. Every insert, delete or toggle reaches the screen
             // only through a new emission here, and collectLatest drops an unfinished older
             // submission.
-            repository.getAllSupportedApps().collectLatest { apps ->
+            repository.allSupportedApps.collectLatest { apps ->
                 adapter.submitList(apps)
             }
         }

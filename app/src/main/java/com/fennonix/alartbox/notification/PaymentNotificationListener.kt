@@ -152,7 +152,7 @@ class PaymentNotificationListener : NotificationListenerService() {
                             parsedPayment = PaymentNotificationParser.ParsedPayment(
                                 amount = amount,
                                 sender = sender,
-                                isSuccessPayment = true,
+                                isValid = true,
                                 isDebit = aiIsDebit
                             )
                             isParsedByAi = true
@@ -163,7 +163,7 @@ class PaymentNotificationListener : NotificationListenerService() {
             }
 
             val payment = parsedPayment ?: return@launch
-            if (!payment.isValid()) return@launch
+            if (!payment.isValid) return@launch
 
             val isRegistered = existingApp != null
 
@@ -231,7 +231,7 @@ class PaymentNotificationListener : NotificationListenerService() {
                 var isDuplicatePatternDetected = false
                 try {
                     val oneMinAgo = System.currentTimeMillis() - 60_000
-                    val allTxsList = repository.getAllTransactions().first()
+                    val allTxsList = repository.allTransactions.first()
                     val recentCount = allTxsList.count { tx ->
                         tx.amount == amount && tx.packageName == sourcePackage && tx.timestamp >= oneMinAgo
                     }
@@ -254,8 +254,8 @@ class PaymentNotificationListener : NotificationListenerService() {
                     packageName = sourcePackage,
                     timestamp = timestamp,
                     rawText = rawTextStr,
-                    transactionHash = txHash,
-                    isFraudulent = isFraudulentText,
+                    notificationHash = txHash,
+                    isFraud = isFraudulentText,
                     isDebit = isDebit
                 )
 

@@ -86,7 +86,7 @@ class AppRepository(
         return supportedAppDao.getAppByPackageName(packageName)
     }
 
-    suspend fun isAppEnabled(packageName: String): Boolean {
+    suspend fun isAppEnabled(packageName: String): Boolean? {
         return supportedAppDao.isAppEnabled(packageName)
     }
 
