@@ -1,7 +1,26 @@
 package com.fennonix.alartbox
 
+import android.app.Notification
+import com.sun.net.httpserver.HttpServer
+import java.net.BindException
+import java.net.URL
+import android.content.Context
+import android.os.Looper
+import android.os.Process
+import android.service.notification.StatusBarNotification
 import com.fennonix.alartbox.database.AppDatabase
+import com.fennonix.alartbox.database.TransactionEntity
+import com.fennonix.alartbox.notification.PaymentNotificationListener
 import com.fennonix.alartbox.speech.SpeechManager
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.joinAll
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowTextToSpeech
 
 /**
  * Robolectric keeps static fields between tests of one class loader, but gives each test a new data
@@ -13,4 +32,44 @@ fun resetSingletons() {
     field.set(null, null)
     val speech = SpeechManager::class.java.getDeclaredField("instance").apply { isAccessible = true }
     (speech.get(null) as SpeechManager?)?.shutdown()
+}
+
+val app: Context get() = RuntimeEnvironment.getApplication()
+
+@Suppress("OPT_IN_USAGE")
+fun database(): AppDatabase = AppDatabase.getDatabase(app, GlobalScope)
+
+fun transactions(): List<TransactionEntity> = runBlocking { database().transactionDao().getAllTransactions().first() }
+
+fun idleMain() = shadowOf(Looper.getMainLooper()).idle()
+
+/** What the app's TextToSpeech said last, once the main looper has delivered onInit. */
+fun lastSpoken(): String? {
+    idleMain()
+    return ShadowTextToSpeech.getLastTextToSpeechInstance()?.let { shadowOf(it).lastSpokenText }
+}
+
+fun notification(pkg: String, title: String?, text: String?, postTime: Long = System.currentTimeMillis()): StatusBarNotification {
+    val n = Notification.Builder(app, "payments").setContentTitle(title).setContentText(text).build()
+    return StatusBarNotification(pkg, pkg, 1, null, Process.myUid(), 0, n, Process.myUserHandle(), null, postTime)
+}
+
+/** Posts as Android does, then waits until the listener has handled every posted notification. */
+fun PaymentNotificationListener.post(pkg: String, title: String?, text: String?) {
+    onNotificationPosted(notification(pkg, title, text))
+    val job = PaymentNotificationListener::class.java.getDeclaredField("job").apply { isAccessible = true }.get(this) as Job
+    runBlocking { job.children.toList().joinAll() }
+    idleMain()
+}
+
+/** Starts stubs/chat-server on the port of R.string.nvidia_api_url; null where one listens already. */
+fun startChatStub(): HttpServer? = try {
+    ChatCompletionsStub.start(URL(app.getString(R.string.nvidia_api_url)).port)
+} catch (e: BindException) {
+    null
+}
+
+/** AppDatabase seeds the default apps in the background on first open: wait for them. */
+fun awaitDefaultApps() = runBlocking {
+    withTimeout(10_000) { database().supportedAppDao().getAllAppsFlow().first { it.size >= 9 } }
 }
