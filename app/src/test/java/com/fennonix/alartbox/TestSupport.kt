@@ -73,3 +73,23 @@ fun startChatStub(): HttpServer? = try {
 fun awaitDefaultApps() = runBlocking {
     withTimeout(10_000) { database().supportedAppDao().getAllAppsFlow().first { it.size >= 9 } }
 }
+
+/** Runs the main looper until the condition holds, for at most ten seconds; the caller asserts. */
+fun waitUntil(condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
+    while (System.currentTimeMillis() < end) {
+        idleMain()
+        if (condition()) return
+        Thread.sleep(10)
+    }
+}
+
+fun store(amount: Double, sender: String?, appName: String, timestamp: Long = System.currentTimeMillis(), rawText: String = "") =
+    runBlocking {
+        database().transactionDao().insertTransaction(
+            TransactionEntity(
+                amount = amount, sender = sender, appName = appName, packageName = appName.lowercase(),
+                timestamp = timestamp, rawText = rawText, notificationHash = "$appName-$amount-$timestamp"
+            )
+        )
+    }
