@@ -25,12 +25,7 @@ class TransactionAdapter : ListAdapter<TransactionEntity, TransactionAdapter.Vie
         // Whole amounts drop decimals, so 150.0 shows as "₹150" and 150.5 as "₹150.50". Locale.US
         // keeps the dot separator whatever the device locale.
         fun bind(item: TransactionEntity) {
-            // Format amount, remove decimal if it's a whole number
-            val amountStr = if (item.amount % 1.0 == 0.0) {
-                "₹" + item.amount.toInt().toString()
-            } else {
-                "₹" + String.format(Locale.US, "%.2f", item.amount)
-            }
+            val amountStr = formatRupees(item.amount)
 
             if (item.isDebit) {
                 binding.tvAmount.text = "-$amountStr"
