@@ -4,6 +4,9 @@ import android.app.Notification
 import com.sun.net.httpserver.HttpServer
 import java.net.BindException
 import java.net.URL
+import java.time.Instant
+import java.time.ZoneOffset
+import java.util.TimeZone
 import android.content.Context
 import android.os.Looper
 import android.os.Process
@@ -18,6 +21,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
+import org.junit.rules.ExternalResource
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowTextToSpeech
@@ -32,6 +36,17 @@ fun resetSingletons() {
     field.set(null, null)
     val speech = SpeechManager::class.java.getDeclaredField("instance").apply { isAccessible = true }
     (speech.get(null) as SpeechManager?)?.shutdown()
+}
+
+/**
+ * Runs each test in the time zone where it is now between 12:00 and 13:00, so that no day, week or
+ * month begins while the test runs, whatever the machine's clock and zone; then restores the zone.
+ */
+class MiddayTimeZone : ExternalResource() {
+    private val machineZone = TimeZone.getDefault()
+    override fun before() =
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(12 - Instant.now().atZone(ZoneOffset.UTC).hour)))
+    override fun after() = TimeZone.setDefault(machineZone)
 }
 
 val app: Context get() = RuntimeEnvironment.getApplication()
@@ -55,8 +70,8 @@ fun notification(pkg: String, title: String?, text: String?, postTime: Long = Sy
 }
 
 /** Posts as Android does, then waits until the listener has handled every posted notification. */
-fun PaymentNotificationListener.post(pkg: String, title: String?, text: String?) {
-    onNotificationPosted(notification(pkg, title, text))
+fun PaymentNotificationListener.post(pkg: String, title: String?, text: String?, postTime: Long = System.currentTimeMillis()) {
+    onNotificationPosted(notification(pkg, title, text, postTime))
     val job = PaymentNotificationListener::class.java.getDeclaredField("job").apply { isAccessible = true }.get(this) as Job
     runBlocking { job.children.toList().joinAll() }
     idleMain()

@@ -80,11 +80,13 @@ class PaymentNotificationListenerTest {
 
     @Test
     fun theSameNotificationIsStoredOnce() {
+        // One postTime, as Android reposts it: the hash's two-minute bucket cannot change between posts.
+        val postTime = System.currentTimeMillis()
         val listener = startListener()
-        listener.post("net.one97.paytm", "Paytm", "₹75 received from Amit")
-        listener.post("net.one97.paytm", "Paytm", "₹75 received from Amit")
+        listener.post("net.one97.paytm", "Paytm", "₹75 received from Amit", postTime)
+        listener.post("net.one97.paytm", "Paytm", "₹75 received from Amit", postTime)
         // A restarted service has an empty memory cache; the stored hash still matches.
-        startListener().post("net.one97.paytm", "Paytm", "₹75 received from Amit")
+        startListener().post("net.one97.paytm", "Paytm", "₹75 received from Amit", postTime)
 
         assertEquals(1, transactions().size)
     }

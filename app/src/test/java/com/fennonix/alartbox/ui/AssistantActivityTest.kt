@@ -6,6 +6,7 @@ import android.speech.RecognizerIntent
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
+import com.fennonix.alartbox.MiddayTimeZone
 import com.fennonix.alartbox.R
 import com.fennonix.alartbox.idleMain
 import com.fennonix.alartbox.lastSpoken
@@ -18,6 +19,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,6 +28,9 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class AssistantActivityTest {
+
+    @get:Rule
+    val midday = MiddayTimeZone()
 
     private var server: HttpServer? = null
 

@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.fennonix.alartbox.MiddayTimeZone
 import com.fennonix.alartbox.R
 import com.fennonix.alartbox.resetSingletons
 import com.fennonix.alartbox.store
@@ -15,6 +16,7 @@ import java.time.temporal.WeekFields
 import java.util.Locale
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,6 +24,9 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class HistoryActivityTest {
+
+    @get:Rule
+    val midday = MiddayTimeZone()
 
     @After
     fun tearDown() = resetSingletons()

@@ -5,6 +5,7 @@ import android.provider.Settings
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.fennonix.alartbox.MiddayTimeZone
 import com.fennonix.alartbox.R
 import com.fennonix.alartbox.app
 import com.fennonix.alartbox.lastSpoken
@@ -15,6 +16,7 @@ import com.fennonix.alartbox.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,6 +25,9 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
+
+    @get:Rule
+    val midday = MiddayTimeZone()
 
     @After
     fun tearDown() = resetSingletons()
