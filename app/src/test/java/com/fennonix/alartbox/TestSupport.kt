@@ -1,5 +1,6 @@
 package com.fennonix.alartbox
 
+import android.app.Activity
 import android.app.Notification
 import com.sun.net.httpserver.HttpServer
 import java.net.BindException
@@ -11,6 +12,7 @@ import android.content.Context
 import android.os.Looper
 import android.os.Process
 import android.service.notification.StatusBarNotification
+import android.widget.TextView
 import com.fennonix.alartbox.database.AppDatabase
 import com.fennonix.alartbox.database.TransactionEntity
 import com.fennonix.alartbox.notification.PaymentNotificationListener
@@ -55,6 +57,9 @@ val app: Context get() = RuntimeEnvironment.getApplication()
 fun database(): AppDatabase = AppDatabase.getDatabase(app, GlobalScope)
 
 fun transactions(): List<TransactionEntity> = runBlocking { database().transactionDao().getAllTransactions().first() }
+
+/** The text a screen shows in the TextView with this id. */
+fun Activity.text(id: Int): String = findViewById<TextView>(id).text.toString()
 
 fun idleMain() = shadowOf(Looper.getMainLooper()).idle()
 

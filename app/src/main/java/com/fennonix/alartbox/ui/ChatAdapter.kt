@@ -37,7 +37,7 @@ class ChatAdapter : ListAdapter<ChatMessage, RecyclerView.ViewHolder>(DiffCallba
         }
     }
 
-    /** Messages are only ever appended, so a message's position is its identity. */
+    /** Messages are only ever appended and the same objects resubmitted, so each object is its own identity. */
     companion object DiffCallback : DiffUtil.ItemCallback<ChatMessage>() {
         private const val VIEW_USER = 0
         private const val VIEW_BOT = 1

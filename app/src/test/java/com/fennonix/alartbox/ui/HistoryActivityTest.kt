@@ -8,6 +8,7 @@ import com.fennonix.alartbox.MiddayTimeZone
 import com.fennonix.alartbox.R
 import com.fennonix.alartbox.resetSingletons
 import com.fennonix.alartbox.store
+import com.fennonix.alartbox.text
 import com.fennonix.alartbox.waitUntil
 import java.time.LocalDate
 import java.time.ZoneId
@@ -74,8 +75,8 @@ class HistoryActivityTest {
         val activity = Robolectric.buildActivity(HistoryActivity::class.java).setup().get()
         val month = activity.findViewById<TextView>(R.id.tvMonthlyTotal)
         waitUntil { month.text.isNotEmpty() }
-        assertEquals("₹100", activity.findViewById<TextView>(R.id.tvTodayTotal).text.toString())
-        assertEquals(totalSince(startOfWeek), activity.findViewById<TextView>(R.id.tvWeeklyTotal).text.toString())
+        assertEquals("₹100", activity.text(R.id.tvTodayTotal))
+        assertEquals(totalSince(startOfWeek), activity.text(R.id.tvWeeklyTotal))
         assertEquals(totalSince(today.withDayOfMonth(1)), month.text.toString())
     }
 }

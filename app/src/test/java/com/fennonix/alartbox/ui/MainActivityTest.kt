@@ -12,6 +12,7 @@ import com.fennonix.alartbox.lastSpoken
 import com.fennonix.alartbox.resetSingletons
 import com.fennonix.alartbox.startChatStub
 import com.fennonix.alartbox.store
+import com.fennonix.alartbox.text
 import com.fennonix.alartbox.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -31,8 +32,6 @@ class MainActivityTest {
 
     @After
     fun tearDown() = resetSingletons()
-
-    private fun MainActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     @Test
     fun dashboardShowsTodaysFiguresAndTheLatestPayments() {

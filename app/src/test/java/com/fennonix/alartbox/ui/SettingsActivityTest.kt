@@ -15,6 +15,7 @@ import com.fennonix.alartbox.lastSpoken
 import com.fennonix.alartbox.notification.PaymentNotificationListener
 import com.fennonix.alartbox.post
 import com.fennonix.alartbox.resetSingletons
+import com.fennonix.alartbox.text
 import com.google.android.material.materialswitch.MaterialSwitch
 import com.google.android.material.slider.Slider
 import java.util.Locale
@@ -40,8 +41,6 @@ class SettingsActivityTest {
     fun tearDown() = resetSingletons()
 
     private fun open() = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
-
-    private fun SettingsActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     private fun SettingsActivity.click(id: Int) = findViewById<View>(id).performClick()
 
