@@ -69,13 +69,13 @@ fun lastSpoken(): String? {
     return ShadowTextToSpeech.getLastTextToSpeechInstance()?.let { shadowOf(it).lastSpokenText }
 }
 
-fun notification(pkg: String, title: String?, text: String?, postTime: Long = System.currentTimeMillis()): StatusBarNotification {
+fun notification(pkg: String, title: CharSequence?, text: String?, postTime: Long = System.currentTimeMillis()): StatusBarNotification {
     val n = Notification.Builder(app, "payments").setContentTitle(title).setContentText(text).build()
     return StatusBarNotification(pkg, pkg, 1, null, Process.myUid(), 0, n, Process.myUserHandle(), null, postTime)
 }
 
 /** Posts as Android does, then waits until the listener has handled every posted notification. */
-fun PaymentNotificationListener.post(pkg: String, title: String?, text: String?, postTime: Long = System.currentTimeMillis()) {
+fun PaymentNotificationListener.post(pkg: String, title: CharSequence?, text: String?, postTime: Long = System.currentTimeMillis()) {
     onNotificationPosted(notification(pkg, title, text, postTime))
     val job = PaymentNotificationListener::class.java.getDeclaredField("job").apply { isAccessible = true }.get(this) as Job
     runBlocking { job.children.toList().joinAll() }

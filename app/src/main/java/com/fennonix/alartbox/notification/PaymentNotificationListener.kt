@@ -115,7 +115,7 @@ class PaymentNotificationListener : NotificationListenerService() {
             }
 
             val extras = sbn.notification.extras
-            val decoratedTitle = extras.getString(Notification.EXTRA_TITLE)
+            val decoratedTitle = extras.getCharSequence(Notification.EXTRA_TITLE)?.toString()
             val text = extras.getCharSequence(Notification.EXTRA_TEXT)?.toString()
 
             Log.d(TAG, "Notification received from app $sourcePackage - Title: $decoratedTitle, Text: $text")
@@ -286,7 +286,7 @@ class PaymentNotificationListener : NotificationListenerService() {
     private fun isFraudText(title: String?, text: String?): Boolean {
         val combined = ((title ?: "") + " " + (text ?: "")).lowercase()
         val fraudKeywords = listOf("demo", "test", "mock", "spoof", "prank", "fake", "faked", "development")
-        return fraudKeywords.any { keyword -> combined.contains(keyword) }
+        return fraudKeywords.any { keyword -> Regex("\\b$keyword\\b").containsMatchIn(combined) }
     }
 
     // Helper method to call fallback AI parsing

@@ -22,7 +22,7 @@ object PaymentNotificationParser {
 
     // Regex to find sender with Hindi/Marathi postpositions, e.g. "जय से", "जय द्वारा", "जय कडून", "जय द्वारे"
     private val SENDER_POSTPOSITION_PATTERN = Pattern.compile(
-        "(?i)([A-Z0-9][A-Z0-9\\s.]{1,25})\\s+(?:से|द्वारा|कडून|द्वारे)",
+        "(?i)([A-Z0-9\\u0900-\\u097F][A-Z0-9\\u0900-\\u097F\\s.]{1,25})\\s+(?:से|द्वारा|कडून|द्वारे)",
         Pattern.CASE_INSENSITIVE
     )
 
@@ -68,8 +68,9 @@ object PaymentNotificationParser {
         // 2. We must find one of the success or debit keywords, else ignore
         val hasSuccessKeyword = SUCCESS_KEYWORDS.any { lowerText.contains(it) }
         // A text can hit both lists. isDebit follows this flag alone, so any debit word marks the
-        // payment as a debit.
-        val hasDebitKeyword = DEBIT_KEYWORDS.any { lowerText.contains(it) }
+        // payment as a debit. The credit phrases "paid you" and "sent you" are left out first.
+        val debitText = lowerText.replace("paid you", "").replace("sent you", "")
+        val hasDebitKeyword = DEBIT_KEYWORDS.any { debitText.contains(it) }
         if (!hasSuccessKeyword && !hasDebitKeyword) {
             return null
         }

@@ -21,6 +21,7 @@ class SpeechManager private constructor(private val context: Context) : TextToSp
     private var tts: TextToSpeech? = null
     private val sharedPrefs: SharedPreferences = context.getSharedPreferences("app_settings", Context.MODE_PRIVATE)
     private var isInitialized = false
+    private var isInitializing = false
     private var originalMusicVolume: Int? = null
 
     private val audioManager: AudioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
@@ -37,6 +38,7 @@ class SpeechManager private constructor(private val context: Context) : TextToSp
 
         fun getInstance(context: Context): SpeechManager {
             return instance ?: synchronized(this) {
+                instance?.let { return it }
                 // The application context is kept so the singleton never holds on to an Activity.
                 val newInstance = SpeechManager(context.applicationContext)
                 instance = newInstance
@@ -63,14 +65,18 @@ class SpeechManager private constructor(private val context: Context) : TextToSp
     private fun initializeTts() {
         try {
             // onInit is called later by the engine. Until then isInitialized stays false and
-            // speak() queues text instead of speaking.
+            // speak() queues text instead of speaking. An engine that failed is shut down first.
+            isInitializing = true
+            tts?.shutdown()
             tts = TextToSpeech(context, this)
         } catch (e: Exception) {
+            isInitializing = false
             Log.e(TAG, "Error creating TextToSpeech: ", e)
         }
     }
 
     override fun onInit(status: Int) {
+        isInitializing = false
         if (status == TextToSpeech.SUCCESS) {
             isInitialized = true
             try {
@@ -89,11 +95,11 @@ class SpeechManager private constructor(private val context: Context) : TextToSp
             Log.d(TAG, "TextToSpeech initialized successfully")
             setupUtteranceListener()
 
-            // Speak any pending messages
+            // Speak any pending messages, each queued after the one before
             synchronized(this) {
                 pendingSpeeches.forEach { text ->
                     Log.d(TAG, "Speaking pending message: '$text'")
-                    speak(text)
+                    speak(text, TextToSpeech.QUEUE_ADD)
                 }
                 pendingSpeeches.clear()
             }
@@ -289,14 +295,14 @@ class SpeechManager private constructor(private val context: Context) : TextToSp
     }
 
 
-    fun speak(text: String) {
+    fun speak(text: String, queueMode: Int = TextToSpeech.QUEUE_FLUSH) {
         synchronized(this) {
-            // Every call made while uninitialized queues its text and creates a fresh
-            // TextToSpeech, replacing tts.
+            // Every call made while uninitialized queues its text. A fresh TextToSpeech is created
+            // only when no engine is still starting.
             if (!isInitialized) {
                 Log.w(TAG, "Cannot speak: TTS not initialized. Queuing text: '$text' and re-initializing...")
                 pendingSpeeches.add(text)
-                initializeTts() // Try to re-initialize
+                if (!isInitializing) initializeTts() // Try to re-initialize
                 return
             }
         }
@@ -312,9 +318,9 @@ class SpeechManager private constructor(private val context: Context) : TextToSp
         params.putFloat(TextToSpeech.Engine.KEY_PARAM_VOLUME, volume)
         
         Log.d(TAG, "Speaking: '$text' with volume $volume")
-        // QUEUE_FLUSH drops anything still playing or queued, so a newer announcement cuts off the
-        // current one. The timestamp keeps utterance ids distinct.
-        val result = tts?.speak(text, TextToSpeech.QUEUE_FLUSH, params, "payment_announcement_${System.currentTimeMillis()}")
+        // QUEUE_FLUSH, the default, drops anything still playing or queued, so a newer announcement
+        // cuts off the current one. The timestamp keeps utterance ids distinct.
+        val result = tts?.speak(text, queueMode, params, "payment_announcement_${System.currentTimeMillis()}")
         Log.d(TAG, "tts.speak result: $result")
     }
 

@@ -2,10 +2,15 @@ package com.fennonix.alartbox.notification
 
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.graphics.Typeface
+import android.speech.tts.TextToSpeech
+import android.text.SpannableString
+import android.text.style.StyleSpan
 import com.fennonix.alartbox.app
 import com.fennonix.alartbox.awaitDefaultApps
 import com.fennonix.alartbox.database
 import com.fennonix.alartbox.lastSpoken
+import com.fennonix.alartbox.notification
 import com.fennonix.alartbox.post
 import com.fennonix.alartbox.resetSingletons
 import com.fennonix.alartbox.startChatStub
@@ -15,6 +20,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowTelephony
+import org.robolectric.shadows.ShadowTextToSpeech
 
 @RunWith(RobolectricTestRunner::class)
 class PaymentNotificationListenerTest {
@@ -44,6 +51,35 @@ class PaymentNotificationListenerTest {
         assertFalse(tx.isFraud)
         assertEquals("₹250 received on Paytm", lastSpoken())
         assertTrue(shadowOf(app as android.app.Application).broadcastIntents.any { it.action == "com.fennonix.alartbox.TRANSACTION_UPDATED" })
+    }
+
+    @Test
+    fun styledTitlesCreditWordingAndDevanagariNamesAreReadRight() {
+        val listener = startListener()
+        val boldTitle = SpannableString("Payment received from Amit").apply { setSpan(StyleSpan(Typeface.BOLD), 0, 7, 0) }
+        listener.post("net.one97.paytm", boldTitle, "₹150 credited")
+        listener.post("com.phonepe.app", "PhonePe", "Ravi sent you ₹200")
+        listener.post("com.google.android.apps.nbu.paisa.user", "Google Pay", "₹500: जय से प्राप्त हुए")
+
+        val byAmount = transactions().associateBy { it.amount }
+        assertEquals("Amit", byAmount[150.0]?.sender)
+        assertEquals(false, byAmount[200.0]?.isDebit)
+        assertEquals("जय", byAmount[500.0]?.sender)
+    }
+
+    @Test
+    fun paymentsHeardBeforeTheEngineAnswersAreAllSpokenByOneEngine() {
+        // onCreate is called directly: the controller's create() lets the main looper deliver onInit at once.
+        val listener = Robolectric.buildService(PaymentNotificationListener::class.java).get().apply { onCreate() }
+        awaitDefaultApps()
+        val engine = ShadowTextToSpeech.getLastTextToSpeechInstance()
+        // The first post does not let the main looper deliver onInit before the second.
+        listener.onNotificationPosted(notification("net.one97.paytm", "Paytm", "₹250 received from Amit"))
+        listener.post("com.phonepe.app", "PhonePe", "₹120 received from Ravi")
+
+        assertSame(engine, ShadowTextToSpeech.getLastTextToSpeechInstance())
+        assertEquals(setOf("₹250 received on Paytm", "₹120 received on PhonePe"), shadowOf(engine).spokenTextList.toSet())
+        assertEquals(TextToSpeech.QUEUE_ADD, shadowOf(engine).queueMode)
     }
 
     @Test
