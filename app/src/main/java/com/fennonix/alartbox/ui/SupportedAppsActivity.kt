@@ -1,5 +1,6 @@
 package com.fennonix.alartbox.ui
 
+import android.content.DialogInterface
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.widget.Toast
@@ -86,30 +87,32 @@ class SupportedAppsActivity : AppCompatActivity() {
     private fun showAddAppDialog() {
         val dialogBinding = DialogAddAppBinding.inflate(LayoutInflater.from(this))
         
-        MaterialAlertDialogBuilder(this)
+        // The Add button gets its listener after show(), so that a refused input keeps the dialog open.
+        val dialog = MaterialAlertDialogBuilder(this)
             .setTitle("Add Custom Payment App")
             .setView(dialogBinding.root)
-            .setPositiveButton("Add") { dialog, _ ->
-                val appName = dialogBinding.etDialogAppName.text?.toString()?.trim() ?: ""
-                // Missing text becomes "" and surrounding spaces are trimmed, so whitespace-only
-                // input fails the isEmpty check below.
-                val packageName = dialogBinding.etDialogPackageName.text?.toString()?.trim() ?: ""
-                
-                if (appName.isEmpty() || packageName.isEmpty()) {
-                    Toast.makeText(this, "App Name and Package Name are required", Toast.LENGTH_LONG).show()
-                } else if (!packageName.contains(".") || packageName.length < 5) {
-                    Toast.makeText(this, "Please enter a valid package name (e.g. com.example.app)", Toast.LENGTH_LONG).show()
-                } else {
-                    lifecycleScope.launch {
-                        repository.insertApp(SupportedAppEntity(packageName, appName, true))
-                        Toast.makeText(this@SupportedAppsActivity, "$appName added successfully", Toast.LENGTH_SHORT).show()
-                    }
-                    dialog.dismiss()
-                }
-            }
+            .setPositiveButton("Add", null)
             .setNegativeButton("Cancel") { dialog, _ ->
                 dialog.dismiss()
             }
             .show()
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener {
+            val appName = dialogBinding.etDialogAppName.text?.toString()?.trim() ?: ""
+            // Missing text becomes "" and surrounding spaces are trimmed, so whitespace-only
+            // input fails the isEmpty check below.
+            val packageName = dialogBinding.etDialogPackageName.text?.toString()?.trim() ?: ""
+            
+            if (appName.isEmpty() || packageName.isEmpty()) {
+                Toast.makeText(this, "App Name and Package Name are required", Toast.LENGTH_LONG).show()
+            } else if (!packageName.contains(".") || packageName.length < 5) {
+                Toast.makeText(this, "Please enter a valid package name (e.g. com.example.app)", Toast.LENGTH_LONG).show()
+            } else {
+                lifecycleScope.launch {
+                    repository.insertApp(SupportedAppEntity(packageName, appName, true))
+                    Toast.makeText(this@SupportedAppsActivity, "$appName added successfully", Toast.LENGTH_SHORT).show()
+                }
+                dialog.dismiss()
+            }
+        }
     }
 }

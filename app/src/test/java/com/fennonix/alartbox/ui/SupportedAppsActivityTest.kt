@@ -17,6 +17,7 @@ import com.fennonix.alartbox.waitUntil
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -74,9 +75,7 @@ class SupportedAppsActivityTest {
         assertEquals("PhonePe deleted", ShadowToast.getTextOfLatestToast())
     }
 
-    private fun addApp(appName: String, packageName: String) {
-        activity.findViewById<View>(R.id.fabAddApp).performClick()
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+    private fun tapAdd(dialog: AlertDialog, appName: String, packageName: String) {
         dialog.findViewById<TextView>(R.id.etDialogAppName)!!.text = appName
         dialog.findViewById<TextView>(R.id.etDialogPackageName)!!.text = packageName
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -84,18 +83,22 @@ class SupportedAppsActivityTest {
     }
 
     @Test
-    fun addDialogAddsAValidAppAndRefusesTheRest() {
-        addApp("", "com.example.shop")
+    fun addDialogAddsAValidAppAndStaysOpenOnARefusedOne() {
+        activity.findViewById<View>(R.id.fabAddApp).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        tapAdd(dialog, "", "com.example.shop")
         assertEquals("App Name and Package Name are required", ShadowToast.getTextOfLatestToast())
-        addApp("Shop", "shoppay")
+        tapAdd(dialog, "Shop", "shoppay")
         assertEquals("Please enter a valid package name (e.g. com.example.app)", ShadowToast.getTextOfLatestToast())
-        addApp("Shop", "a.bc")
+        tapAdd(dialog, "Shop", "a.bc")
         assertEquals("Please enter a valid package name (e.g. com.example.app)", ShadowToast.getTextOfLatestToast())
+        assertTrue(dialog.isShowing)
         assertEquals(9, list.adapter?.itemCount)
 
-        addApp("Shop", "com.example.shop")
+        tapAdd(dialog, "Shop", "com.example.shop")
         waitUntil { list.adapter?.itemCount == 10 }
         assertTrue((list.adapter as SupportedAppAdapter).currentList.any { it.appName == "Shop" && it.packageName == "com.example.shop" })
         assertEquals("Shop added successfully", ShadowToast.getTextOfLatestToast())
+        assertFalse(dialog.isShowing)
     }
 }
