@@ -28,6 +28,7 @@ abstract class AppDatabase : RoomDatabase() {
 
         fun getDatabase(context: Context, scope: CoroutineScope): AppDatabase {
             return INSTANCE ?: synchronized(this) {
+                INSTANCE?.let { return it }
                 // fallbackToDestructiveMigration means any version bump without a migration drops
                 // every table, transaction history included.
                 val instance = Room.databaseBuilder(
