@@ -74,7 +74,8 @@ class HistoryActivityTest {
 
         val activity = Robolectric.buildActivity(HistoryActivity::class.java).setup().get()
         val month = activity.findViewById<TextView>(R.id.tvMonthlyTotal)
-        waitUntil { month.text.isNotEmpty() }
+        // Each total has its own query and flow: wait for all three.
+        waitUntil { listOf(R.id.tvTodayTotal, R.id.tvWeeklyTotal, R.id.tvMonthlyTotal).all { activity.text(it).isNotEmpty() } }
         assertEquals("₹100", activity.text(R.id.tvTodayTotal))
         assertEquals(totalSince(startOfWeek), activity.text(R.id.tvWeeklyTotal))
         assertEquals(totalSince(today.withDayOfMonth(1)), month.text.toString())

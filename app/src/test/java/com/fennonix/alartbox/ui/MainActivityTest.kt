@@ -41,7 +41,11 @@ class MainActivityTest {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.rvRecentTransactions)
 
-        waitUntil { list.adapter?.itemCount == 3 && activity.text(R.id.tvTotalCollection) == "₹400.50" }
+        // Each figure has its own query and flow: wait for all of them.
+        waitUntil {
+            list.adapter?.itemCount == 3 && activity.text(R.id.tvTotalCollection) == "₹400.50" &&
+                activity.text(R.id.tvTransactionCount) == "2 payments today" && activity.text(R.id.tvLargestPayment) == "Largest: ₹250"
+        }
         assertEquals("₹400.50", activity.text(R.id.tvTotalCollection))
         assertEquals("2 payments today", activity.text(R.id.tvTransactionCount))
         assertEquals("Largest: ₹250", activity.text(R.id.tvLargestPayment))
@@ -50,7 +54,7 @@ class MainActivityTest {
 
         // A payment stored while the screen is shown appears without reopening it.
         store(50.0, "Sita", "Paytm")
-        waitUntil { activity.text(R.id.tvTotalCollection) == "₹450.50" }
+        waitUntil { activity.text(R.id.tvTotalCollection) == "₹450.50" && activity.text(R.id.tvTransactionCount) == "3 payments today" }
         assertEquals("3 payments today", activity.text(R.id.tvTransactionCount))
     }
 
