@@ -2,7 +2,6 @@ package com.fennonix.alartbox.ui
 
 import android.view.View
 import android.widget.EditText
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.fennonix.alartbox.MiddayTimeZone
 import com.fennonix.alartbox.R
@@ -73,11 +72,10 @@ class HistoryActivityTest {
         fun totalSince(day: LocalDate) = formatRupees(payments.filterKeys { it > justBefore(day) }.values.sum())
 
         val activity = Robolectric.buildActivity(HistoryActivity::class.java).setup().get()
-        val month = activity.findViewById<TextView>(R.id.tvMonthlyTotal)
         // Each total has its own query and flow: wait for all three.
         waitUntil { listOf(R.id.tvTodayTotal, R.id.tvWeeklyTotal, R.id.tvMonthlyTotal).all { activity.text(it).isNotEmpty() } }
         assertEquals("₹100", activity.text(R.id.tvTodayTotal))
         assertEquals(totalSince(startOfWeek), activity.text(R.id.tvWeeklyTotal))
-        assertEquals(totalSince(today.withDayOfMonth(1)), month.text.toString())
+        assertEquals(totalSince(today.withDayOfMonth(1)), activity.text(R.id.tvMonthlyTotal))
     }
 }
