@@ -115,18 +115,18 @@ class PaymentNotificationListener : NotificationListenerService() {
             }
 
             val extras = sbn.notification.extras
-            val decoratedTitle = extras.getCharSequence(Notification.EXTRA_TITLE)?.toString()
+            val title = extras.getCharSequence(Notification.EXTRA_TITLE)?.toString()
             val text = extras.getCharSequence(Notification.EXTRA_TEXT)?.toString()
 
-            Log.d(TAG, "Notification received from app $sourcePackage - Title: $decoratedTitle, Text: $text")
+            Log.d(TAG, "Notification received from app $sourcePackage - Title: $title, Text: $text")
 
             // Parse payment details
-            var parsedPayment = PaymentNotificationParser.parse(decoratedTitle, text)
+            var parsedPayment = PaymentNotificationParser.parse(title, text)
             var isParsedByAi = false
 
             // Fallback to AI parsing via NVIDIA NIM API if standard parser returns null
             if (parsedPayment == null) {
-                val textCombined = ((decoratedTitle ?: "") + " " + (text ?: "")).lowercase()
+                val textCombined = ((title ?: "") + " " + (text ?: "")).lowercase()
                 val containsCurrency = textCombined.contains("₹") || textCombined.contains("rs") || textCombined.contains("inr") || textCombined.contains("$") || textCombined.contains("rupee") || textCombined.contains("rupees")
                 val containsSuccessWord = textCombined.contains("received") || textCombined.contains("credited") || 
                                          textCombined.contains("successful") || textCombined.contains("success") || 
@@ -142,7 +142,7 @@ class PaymentNotificationListener : NotificationListenerService() {
 
                 if (shouldBypassFilterForAi) {
                     Log.d(TAG, "Standard parser returned null. Falling back to AI parser for package: $sourcePackage...")
-                    val aiResponse = callNvidiaNimApiForParsing(decoratedTitle, text)
+                    val aiResponse = callNvidiaNimApiForParsing(title, text)
                     if (aiResponse != null) {
                         val isSuccess = aiResponse.optBoolean("isSuccessPayment", false)
                         val amount = aiResponse.optDouble("amount", 0.0)
@@ -182,10 +182,10 @@ class PaymentNotificationListener : NotificationListenerService() {
                 val amount = payment.amount
                 val sender = payment.sender
                 val timestamp = sbn.postTime
-                val rawTextStr = "$decoratedTitle : $text"
+                val rawTextStr = "$title : $text"
 
                 // Detect fraudulent/test text
-                val isFraudulentText = isFraudText(decoratedTitle, text)
+                val isFraudulentText = isFraudText(title, text)
 
                 // Generate hash for this transaction to avoid duplicates
                 val timeBucket = timestamp / 120000
