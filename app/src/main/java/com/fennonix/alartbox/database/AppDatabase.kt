@@ -79,7 +79,7 @@ abstract class AppDatabase : RoomDatabase() {
          * insertApps ignores conflicts, so running this twice keeps existing rows and any
          * isEnabled a user changed.
          */
-        suspend fun populateDefaultApps(dao: com.fennonix.alartbox.database.SupportedAppDao) {
+        suspend fun populateDefaultApps(dao: SupportedAppDao) {
             val listApps = listOf(
                 SupportedAppEntity("net.one97.paytm", "Paytm", true),
                 SupportedAppEntity("com.phonepe.app", "PhonePe", true),

@@ -60,8 +60,8 @@ class TransactionAdapter : ListAdapter<TransactionEntity, TransactionAdapter.Vie
      * 00:01 today give different yyyyMMdd strings, so the earlier one shows a full date.
      */
     private fun isToday(timestamp: Long): Boolean {
-        val today = java.text.SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(Date())
-        val dateStr = java.text.SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(Date(timestamp))
+        val today = SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(Date())
+        val dateStr = SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(Date(timestamp))
         return today == dateStr
     }
 
